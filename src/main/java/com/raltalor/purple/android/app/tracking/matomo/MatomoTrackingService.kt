@@ -181,13 +181,15 @@ class MatomoTrackingService(trackingServiceContext: m_2) : BaseTrackingService(t
         // Unlike trackAction, the purchase amount is always attached as the event value.
         eventBuilder.f(purchaseEvent.a().toFloat())
 
+        eventBuilder.e(toFullUrl(action))
+
         Companion.a().a { "trackPurchase[purchaseEvent=$purchaseEvent, purchaseConfig=$purchaseConfig] -> $eventBuilder" }
 
         eventBuilder.c(tracker)
 
         val productSku = purchaseEvent.b()
         // toInt drops the fractional part, so a price of 4.995 becomes 499 cents, not 500.
-        val productPriceCents = (purchaseEvent.a() * 100).toInt()
+        val productPriceCents = purchaseEvent.a().toBigDecimal().movePointRight(2).toInt()
         val cart = org.matomo.sdk.extra.e_2()
         val item = org.matomo.sdk.extra.e_2.a_2(purchaseEvent.c())
             .e(1)
@@ -207,8 +209,6 @@ class MatomoTrackingService(trackingServiceContext: m_2) : BaseTrackingService(t
         val orderEventBuilder = g_2.f(sessionTrackMe)
             .c(productSku, productPriceCents)
             .d(cart)
-
-        eventBuilder.e(toFullUrl(action))
 
         Companion.a().a { "trackPurchase[purchaseEvent=$purchaseEvent, purchaseConfig=$purchaseConfig] -> $orderEventBuilder" }
 
