@@ -103,7 +103,7 @@ class MatomoTrackingService(trackingServiceContext: m_2) : BaseTrackingService(t
         tracker = e_2.b(connectionString, siteId).a(matomo).also {
             it.n(trackingServiceContext.c().a())
             it.m(false)
-            it.l(DispatchMode.ALWAYS);
+            it.l(DispatchMode.ALWAYS)
             it.o()
             g_2.e().a().a(org.matomo.sdk.extra.d_2.a_2.a_3(application)).b(it)
         }
